@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xh.MagicScale.R;
+import com.xh.config.Constant;
 import com.xh.application.MyApplication;
 import com.xh.until.MyDialog;
 import com.xh.until.MyToast;
@@ -104,7 +105,7 @@ public class Activity_ChangePwd extends Activity implements View.OnClickListener
 							json.accumulate("params", params);
 
 							RECODE = Tools.removeBOM(ServerHttp
-									.http("http://192.168.0.200/magicscale/index.php", json));
+									.http(Constant.UrlStr, json));
 							handler.sendEmptyMessage(17);
 
 						} catch (Exception e) {
@@ -135,7 +136,7 @@ public class Activity_ChangePwd extends Activity implements View.OnClickListener
 					dialog.dismiss();
 				}
 
-				if (RECODE.equals("\ufffd\ucce3")) {
+				if (RECODE.equals("异常")) {
 					MyToast.show(context, R.string.no_network);
 					return;
 				}

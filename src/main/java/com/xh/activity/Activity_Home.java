@@ -61,6 +61,7 @@ import com.google.gson.Gson;
 import com.jeremyfeinstein.slidingmenu.SlidingMenu;
 import com.mob.tools.utils.UIHandler;
 import com.xh.MagicScale.R;
+import com.xh.config.Constant;
 import com.xh.application.MyApplication;
 import com.xh.config.Confing;
 import com.xh.config.Member_JavaBean;
@@ -150,7 +151,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 						JSONObject json = new JSONObject();								
 						json.accumulate("action", "get_version");
 						json.accumulate("params", "");							
-						checkRECODE=ServerHttp.http("http://203.0.113.10/magicscale/index.php", json);	
+						checkRECODE=ServerHttp.http(Constant.UrlStr, json);	
 						checkRECODE=Tools.removeBOM(checkRECODE);									
 						handler.sendEmptyMessage(102);
 					} catch (JSONException e) {
@@ -285,8 +286,8 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 					MyApplication.member.setHeight(height);
 					MyApplication.member.setMemberid("100");
 					MyApplication.member.setGender(indexsex+"");
-					int ageyear=2015-age;
-					String birth=TimeUntil.getlongTime(ageyear+"");
+					int ageyear=java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)-age;
+					String birth=TimeUntil.getlongTime(ageyear+"年01月01日");
 					MyApplication.member.setBirth(birth);
 					Log.e("adddialog",indexsex+" "+height+" "+age+"   "+birth);
 					if(MyApplication.member!=null){
@@ -379,7 +380,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 											params.accumulate("memberid", delMember.getMemberid());
 											json.accumulate("action", "delete_member");
 											json.accumulate("params", params);							
-											DelMemberREcode=ServerHttp.http("http://203.0.113.10/magicscale/index.php", json);	
+											DelMemberREcode=ServerHttp.http(Constant.UrlStr, json);	
 											DelMemberREcode=Tools.removeBOM(DelMemberREcode);									
 											handler.sendEmptyMessage(34);
 										} catch (Exception e) {
@@ -532,7 +533,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 								params.accumulate("age", age);
 								json.accumulate("action", "");
 								json.accumulate("params", params);							
-								RECODE=ServerHttp.http("http://203.0.113.10/magicscale/index.php", json);	
+								RECODE=ServerHttp.http(Constant.UrlStr, json);	
 								RECODE=Tools.removeBOM(RECODE);									
 							} catch (Exception e) {
 								
@@ -1039,7 +1040,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 					try {
 						json = new JSONObject(checkRECODE.toString());
 						JSONObject params=json.getJSONObject("params");
-						String version=params.getString("").trim();
+						String version=params.getString("ver").trim();
 						String strUrl=params.getString("url");
 						if(version.equals(Tools.getVersionName(context))){
 							Log.e("handler", "");
@@ -1140,8 +1141,8 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 				}else{
 					dialog_Weight.dismiss();
 					weight=intent.getFloatExtra("weight", 0);//重量
-					bmi=intent.getFloatExtra("", 0);//BMI(身体健康指）
-					fat=intent.getFloatExtra("", 0);//体脂率
+					bmi=intent.getFloatExtra("bmi", 0);//BMI(身体健康指）
+					fat=intent.getFloatExtra("fat", 0);//体脂率
 					humidity=intent.getFloatExtra("humidity", 0);//水份
 					muscle=intent.getFloatExtra("muscle", 0);//肌肉率
 					bone=intent.getFloatExtra("bone", 0);//骨骼率
@@ -1299,17 +1300,17 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 							params.accumulate("accountid", accountid);
 							params.accumulate("memberid", memberid);
 							params.accumulate("water", humidity);
-							params.accumulate("", bmi);
+							params.accumulate("bmi", bmi);
 							params.accumulate("weight", weight1);
-							params.accumulate("", fat);
+							params.accumulate("fat", fat);
 							params.accumulate("muscle", muscle);
 							params.accumulate("bone", bone);
 							params.accumulate("heat", basal);
 							params.accumulate("age", age);
 							params.accumulate("viscus", visceral);
-							json.accumulate("action", "");
+							json.accumulate("action", "add_fat");
 							json.accumulate("params", params);							
-							RECODE=ServerHttp.http("http://203.0.113.10/magicscale/index.php", json);	
+							RECODE=ServerHttp.http(Constant.UrlStr, json);	
 							RECODE=Tools.removeBOM(RECODE);		
 							Message msg=new Message();
 							msg.what=85;
@@ -1337,7 +1338,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 							params.accumulate("accountid", MyApplication.accountid);
 							json.accumulate("action", "get_member");
 							json.accumulate("params", params);							
-							MemberREcode=ServerHttp.http("http://203.0.113.10/magicscale/index.php", json);	
+							MemberREcode=ServerHttp.http(Constant.UrlStr, json);	
 							MemberREcode=Tools.removeBOM(MemberREcode);									
 							handler.sendEmptyMessage(17);
 						} catch (Exception e) {
@@ -1444,10 +1445,9 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 			nm.cancel(id);
 
 			long when = System.currentTimeMillis();
-			Notification notification = new Notification(R.drawable.ic_launcher,
-					text, when);
 			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), 0);
-			notification.setLatestEventInfo(app, "sharesdk test", text, pi);
+			Notification notification = new Notification.Builder(app).setSmallIcon(R.drawable.ic_launcher).setTicker(text)
+					.setWhen(when).setContentTitle("sharesdk test").setContentText(text).setContentIntent(pi).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 

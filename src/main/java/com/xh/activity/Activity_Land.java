@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.xh.MagicScale.R;
+import com.xh.config.Constant;
 import com.xh.application.MyApplication;
 import com.xh.config.Land_JavaBean;
 import com.xh.until.MyDialog;
@@ -125,7 +126,7 @@ public class Activity_Land extends Activity implements View.OnClickListener {
 						json.accumulate("params", params);
 
 						RECODE = Tools.removeBOM(ServerHttp
-								.http("http://192.168.0.200/magicscale/index.php", json));
+								.http(Constant.UrlStr, json));
 						handler.sendEmptyMessage(17);
 
 					} catch (Exception e) {
@@ -159,7 +160,7 @@ public class Activity_Land extends Activity implements View.OnClickListener {
 					dialog.dismiss();
 				}
 
-				if (RECODE.equals("\ufffd\ucce3")) {
+				if (RECODE.equals("异常")) {
 					MyToast.show(context, R.string.no_network);
 					return;
 				}

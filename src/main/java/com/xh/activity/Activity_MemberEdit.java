@@ -29,6 +29,7 @@ import com.widget.time.JudgeDate;
 import com.widget.time.ScreenInfo;
 import com.widget.time.WheelMain;
 import com.xh.MagicScale.R;
+import com.xh.config.Constant;
 import com.xh.application.MyApplication;
 import com.xh.config.Member_JavaBean;
 import com.xh.until.BitMapTools;
@@ -381,7 +382,7 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 								// RECODE must be set before the message is sent, because the
 								// handler reads it as soon as message 17 arrives.
 								RECODE=Tools.removeBOM(ServerHttp.http(
-										"http://192.168.0.200/magicscale/index.php", json));
+										Constant.UrlStr, json));
 								handler.sendEmptyMessage(17);
 							} catch (Exception e) {
 
@@ -409,7 +410,7 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 								json.accumulate("action", "set_member");
 								json.accumulate("params", params);
 								RECODE=Tools.removeBOM(ServerHttp.http(
-										"http://192.168.0.200/magicscale/index.php", json));
+										Constant.UrlStr, json));
 								handler.sendEmptyMessage(17);
 							} catch (Exception e) {
 
@@ -532,7 +533,7 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 				}
 				// A reply equal to this fixed marker is treated as no network; any other reply
 				// goes to Tools.getErrorCode.
-				if(RECODE.equals("\ufffd\ucce3")){
+				if(RECODE.equals("异常")){
 					MyToast.show(context, R.string.no_network);
 				}else{
 					String bee=Tools.getErrorCode(RECODE);

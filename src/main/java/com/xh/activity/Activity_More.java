@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xh.MagicScale.R;
+import com.xh.config.Constant;
 import com.xh.application.MyApplication;
 import com.xh.until.MyDialog;
 import com.xh.until.MyToast;
@@ -142,7 +143,7 @@ public class Activity_More extends Activity implements View.OnClickListener {
 					json.accumulate("action", "get_version");
 					json.accumulate("params", "");
 					RECODE = Tools.removeBOM(ServerHttp.http(
-							"http://192.168.0.200/magicscale/index.php", json));
+							Constant.UrlStr, json));
 					handler.sendEmptyMessage(17);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.xh.MagicScale.R;
+import com.xh.config.Constant;
 import com.xh.application.MyApplication;
 import com.xh.config.Fatdata_JavaBean;
 import com.xh.config.PointBean;
@@ -1142,7 +1143,7 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                     // On these new objects, accumulate adds each key once, so each acts like put.
                     json.accumulate("action", "get_fat");
                     json.accumulate("params", params);
-                    String postcachedatastring = "http://192.168.0.200/magicscale/index.php";
+                    String postcachedatastring = Constant.UrlStr;
 
                     // RECODE is written before the message is sent, so the handler reads this
                     // reply.

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.xh.MagicScale.R;
+import com.xh.config.Constant;
 import com.xh.application.MyApplication;
 import com.xh.config.Fatdata_JavaBean;
 import com.xh.config.PointBean;
@@ -761,7 +762,7 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 					json.accumulate("action", "get_fat");
 					json.accumulate("params", params);
 					RECODE = Tools.removeBOM(ServerHttp.http(
-							"http://192.168.0.200/magicscale/index.php", json));
+							Constant.UrlStr, json));
 					handler.sendEmptyMessage(17);
 				} catch (Exception e) {
 				}
@@ -846,7 +847,7 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 					String jsonString = "{\"action\":" + "\"" + "delete_fat_muilt"
 							+ "\"" + ",\"params\":[" + idString + "]}";
 					JSONObject json = new JSONObject(jsonString);
-					DELCODE=Tools.removeBOM(ServerHttp.http("http://192.168.0.200/magicscale/index.php", json));
+					DELCODE=Tools.removeBOM(ServerHttp.http(Constant.UrlStr, json));
 					handler.sendEmptyMessage(34);
 				} catch (Exception e) {
 					Log.e("json", " " + e.getMessage());

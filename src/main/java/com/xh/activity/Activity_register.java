@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xh.MagicScale.R;
+import com.xh.config.Constant;
 import com.xh.until.MyDialog;
 import com.xh.until.MyToast;
 import com.xh.until.ScreenSwitch;
@@ -123,7 +124,7 @@ public class Activity_register extends Activity implements View.OnClickListener 
 								json.accumulate("params", params);
 
 								RECODE = Tools.removeBOM(ServerHttp.http(
-										"http://192.168.0.200/magicscale/index.php", json));
+										Constant.UrlStr, json));
 
 								handler.sendEmptyMessage(17);
 							} catch (Exception e) {
@@ -157,7 +158,7 @@ public class Activity_register extends Activity implements View.OnClickListener 
 					dialog.dismiss();
 				}
 
-				if (RECODE.equals("\ufffd\ucce3")) {
+				if (RECODE.equals("异常")) {
 					MyToast.show(context, R.string.no_network);
 					return;
 				}

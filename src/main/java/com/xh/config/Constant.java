@@ -25,7 +25,7 @@ public class Constant {
 	/* 保存图像 */
 	public static final int IMAGE_CODE_PATH = 0x55;
 
-	 public static final String UrlStr = "http://192.168.0.200/magicscale/index.php";
+	 public static final String UrlStr = System.getProperty("magicscale.url", "http://192.168.0.200/magicscale/index.php");
 	// 偏高的颜色
 	public static final String high_color = "#ff454d";
 	// 优秀的颜色

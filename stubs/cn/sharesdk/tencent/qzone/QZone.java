@@ -1,0 +1,9 @@
+// Stand-in for the share SDK (a share service): the QZone platform.
+package cn.sharesdk.tencent.qzone;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+	public static final String NAME = "QZone";
+}
