@@ -186,7 +186,7 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 		}
 		for (int i = 0; i < 13; i++) {
 			String mo;
-			if (i < 9) {
+			if (i < 10) {
 				mo = "0" + i;
 			} else {
 				mo = i + "";
@@ -195,7 +195,7 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 		}
 		for (int i = 0; i < 32; i++) {
 			String mo;
-			if (i < 9) {
+			if (i < 10) {
 				mo = "0" + i;
 			} else {
 				mo = i + "";
@@ -922,7 +922,7 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 								if(list_delId.get(j).equals(timeTable_list.get(i).getId())){
 									timeTable_list.remove(i);
 									fatdata_list.remove(i);
-									list_checked.remove(i);
+									list_checked.remove(timeTable_list.size() - i);
 									// the next entry has moved into index i
 									i--;
 									break;
