@@ -1,3 +1,5 @@
+// Replacement for the app's account server (index.php), which can't be had: keeps accounts,
+// members and results in memory and answers the app's actions on 127.0.0.1.
 package com.xh.server;
 
 import com.google.gson.JsonArray;
@@ -20,10 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/**
- * Replacement for the app's account server (index.php), which can't be had: keeps accounts,
- * members and results in memory.
- */
 public class AccountServer implements HttpHandler {
 
 	private static final String[] MEMBER = { "memberid", "name", "gender", "birth", "height",

@@ -169,6 +169,10 @@ public class ScaleTest {
 		assertEquals(home.getString(R.string.msg_bug), ShadowToast.getTextOfLatestToast());
 		assertTrue(profile.isShowing());
 		assertNull(scale.lastWritten());
+		profile.dismiss();
+		scale.askProfile();
+		idle();
+		assertTrue(profile.isShowing());
 
 		age.setText("30");
 		profile.findViewById(R.id.rb_sexGirl_addmember).performClick();

@@ -25,17 +25,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 public class ScaleStandIn {
 	public static final String ADDRESS = "00:11:22:33:44:55";
 
-	private final String address;
+	private final String address = ADDRESS;
 	private BluetoothGatt gatt;
 	private BluetoothGattCharacteristic notifyChar;
-
-	public ScaleStandIn() {
-		this(ADDRESS);
-	}
-
-	public ScaleStandIn(String address) {
-		this.address = address;
-	}
 
 	/** Shows up in the app's LE scan; if the app connects, offers the scale's service. Returns true once connected. */
 	public boolean appear(Context context) {
