@@ -193,10 +193,7 @@ public class AccountTest {
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals("http://127.0.0.1/new.apk", view.getDataString());
 
-			Host.bleOn();
-			Host.scaleService();
-			MyApplication.screenWidht = 720;
-			Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+			Activity_Home home = Host.home();
 			offer(offer).findViewById(R.id.tv_yes_exit).performClick();
 			assertEquals("http://127.0.0.1/new.apk", shadowOf(home).getNextStartedActivity().getDataString());
 		} finally {

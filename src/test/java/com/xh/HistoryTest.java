@@ -70,15 +70,12 @@ public class HistoryTest {
 
 	@Test
 	public void homeOpensCurveOfTodayWithNineChartsAndTapShowsValue() throws Exception {
-		Host.bleOn();
-		Host.scaleService();
-		MyApplication.screenWidht = 720;
 		addMember("curve1@example.com");
 		fat(at(year, month, day, 8, 30), "65.5");
 		fat(at(year, month, day, 20, 15), "66.0");
 		fat(at(year, month, day, 0, 0) - 3600, "70.0");
 		MyApplication.member = null;
-		Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+		Activity_Home home = Host.home();
 		Host.waitFor(() -> MyApplication.member != null);
 		home.findViewById(R.id.rela_home3).performClick();
 		Activity_Record_Curve curve = open(Activity_Record_Curve.class,

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.xh.activity.Activity_Home;
 import com.xh.application.MyApplication;
 import com.xh.config.Constant;
 import com.xh.server.AccountServer;
@@ -77,6 +78,14 @@ public class Host {
 		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app(), BluetoothService.class), service.onBind(intent));
 		return service;
+	}
+
+	/** Opens the home screen as the phone does after the start page: BLE, the bound service, the screen size. */
+	public static Activity_Home home() {
+		bleOn();
+		scaleService();
+		MyApplication.screenWidht = 720;
+		return Robolectric.buildActivity(Activity_Home.class).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, as the app's threads post to it. */

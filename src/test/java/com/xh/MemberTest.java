@@ -48,9 +48,6 @@ public class MemberTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		Host.bleOn();
-		Host.scaleService();
-		MyApplication.screenWidht = 720;
 	}
 
 	@Test
@@ -59,7 +56,7 @@ public class MemberTest {
 		Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		int anna = addMember(accountid, "Anna", 0, 30, 165, "");
 		int ben = addMember(accountid, "Ben", 1, 40, 180, BitMapTools.bytesToHexString(BitMapTools.convertBitmapToBytes(photo)));
-		Activity_Home home = openHome();
+		Activity_Home home = Host.home();
 		ListView list = home.findViewById(R.id.lv_userlist);
 		TextView name = home.findViewById(R.id.tv_memberName);
 		Host.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -96,7 +93,7 @@ public class MemberTest {
 	@Test
 	public void addFromHomeWithAlbumAvatarReloadsList() throws Exception {
 		int accountid = Host.login("member-add@example.com", "secret");
-		Activity_Home home = openHome();
+		Activity_Home home = Host.home();
 		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		home.findViewById(R.id.iv_addUser).performClick();
 		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -151,7 +148,7 @@ public class MemberTest {
 	public void editRejectsEmptyNameThenSetsMember() throws Exception {
 		int accountid = Host.login("member-edit@example.com", "secret");
 		addMember(accountid, "Dora", 0, 25, 160, "");
-		Activity_Home home = openHome();
+		Activity_Home home = Host.home();
 		Host.waitFor(() -> MyApplication.member != null);
 		home.findViewById(R.id.iv_userPhoto_home).performClick();
 		assertFalse(MyApplication.isAdd);
@@ -180,10 +177,6 @@ public class MemberTest {
 		assertEquals("Dorothy", all.getJSONObject(0).getString("name"));
 		assertEquals(162, all.getJSONObject(0).getInt("height"));
 		assertEquals(0, all.getJSONObject(0).getInt("gender"));
-	}
-
-	private static Activity_Home openHome() {
-		return Robolectric.buildActivity(Activity_Home.class).setup().get();
 	}
 
 	/** Adds a member whose birthday was ten days ago, so that it is age years old; returns its id. */

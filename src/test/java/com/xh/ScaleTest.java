@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,13 +41,10 @@ public class ScaleTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		MyApplication.screenWidht = 720;
-		Host.bleOn();
-		Host.scaleService();
 	}
 
 	private static Activity_Home home() {
-		Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+		Activity_Home home = Host.home();
 		idle();
 		return home;
 	}

@@ -15,14 +15,12 @@ import android.view.View;
 
 import com.xh.MagicScale.R;
 import com.xh.activity.Activity_Home;
-import com.xh.application.MyApplication;
 
 import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +33,7 @@ public class ShareTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		Host.bleOn();
-		Host.scaleService();
-		MyApplication.screenWidht = 720;
-		home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+		home = Host.home();
 	}
 
 	@Test

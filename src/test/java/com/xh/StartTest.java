@@ -69,9 +69,7 @@ public class StartTest {
 
 	@Test
 	public void backTwiceWithinASecondExits() {
-		Host.bleOn();
-		Host.scaleService();
-		Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+		Activity_Home home = Host.home();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(home.getString(R.string.to_exit), ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
