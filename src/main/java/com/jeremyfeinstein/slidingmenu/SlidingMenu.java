@@ -19,9 +19,6 @@ public class SlidingMenu extends FrameLayout {
 
 	private FrameLayout viewBehind;
 	private FrameLayout viewAbove;
-	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_NONE;
-	private float fadeDegree;
 	private boolean open = false;
 
 	public SlidingMenu(Context context) {
@@ -33,12 +30,11 @@ public class SlidingMenu extends FrameLayout {
 		addView(viewAbove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	// 只有左侧菜单，也不支持拖动：模式和触摸模式无需保存
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		this.touchModeAbove = touchMode;
 	}
 
 	public void setBehindWidth(int width) {
@@ -46,8 +42,8 @@ public class SlidingMenu extends FrameLayout {
 		viewBehind.requestLayout();
 	}
 
+	// 不做淡入淡出
 	public void setFadeDegree(float degree) {
-		this.fadeDegree = degree;
 	}
 
 	// 把界面的内容移到菜单的上层，菜单放在原来的位置
