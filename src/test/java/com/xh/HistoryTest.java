@@ -107,6 +107,8 @@ public class HistoryTest {
 		fat(at(year, month, day == 1 ? 2 : 1, 9, 0), "66.0");
 		fat(at(year, month == 1 ? 2 : 1, 15, 9, 0), "67.0");
 		fat(at(year - 1, month, 15, 9, 0), "68.0");
+		fat(at(2015, 9, 9, 10, 0), "65.5");
+		fat(at(2015, 10, 1, 10, 0), "66.0");
 		Activity_Record_Curve curve = open(Activity_Record_Curve.class, null);
 		assertEquals(1, points(curve, R.id.relaer_wai).size());
 
@@ -125,6 +127,9 @@ public class HistoryTest {
 		} finally {
 			Host.serverUp(Host.server);
 		}
+		pick(curve, R.id.tv_note_month, 9);
+		assertEquals("2015-09-00", text(curve, R.id.tv_note_year, R.id.tv_note_month, R.id.tv_note_day));
+		assertEquals(1, points(curve, R.id.relaer_wai).size());
 	}
 
 	@Test
@@ -166,6 +171,7 @@ public class HistoryTest {
 		fat(at(2015, 9, 9, 10, 0), "65.5");
 		fat(at(2015, 8, 31, 10, 0), "66.0");
 		fat(at(2015, 3, 3, 10, 0), "67.0");
+		fat(at(2015, 10, 1, 10, 0), "68.0");
 		Activity_Record_Table table = openTable();
 		ListView times = table.findViewById(R.id.sv_left);
 
@@ -173,7 +179,7 @@ public class HistoryTest {
 		pick(table, R.id.tv_note_month_table, 0);
 		assertEquals("2015-00-00", text(table, R.id.tv_note_year_table, R.id.tv_note_month_table,
 				R.id.tv_note_day_table));
-		assertEquals(3, times.getAdapter().getCount());
+		assertEquals(4, times.getAdapter().getCount());
 		pick(table, R.id.tv_note_month_table, 9);
 		assertEquals("09", text(table, R.id.tv_note_month_table));
 		assertEquals(1, times.getAdapter().getCount());

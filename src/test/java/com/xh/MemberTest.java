@@ -82,12 +82,37 @@ public class MemberTest {
 		assertEquals(1, left.length());
 		assertEquals("Ben", left.getJSONObject(0).getString("name"));
 		assertEquals("Ben-40" + home.getString(R.string.age), name.getText().toString());
+		addMember(accountid, "Cleo", 0, 20, 170, "");
+		shadowOf(home).callOnActivityResult(0, 2, null);
+		Host.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("Ben-40" + home.getString(R.string.age), name.getText().toString());
+		assertArrayEquals(new int[] {ben, 180, 40, 1}, scale.lastProfile());
 
+		Host.serverDown();
+		try {
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			Host.waitFor(() -> home.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Host.serverUp(Host.server);
+		}
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Host.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("Cleo-20" + home.getString(R.string.age), name.getText().toString());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Host.waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, members(accountid).length());
 		assertNull(MyApplication.member);
 		assertEquals("", name.getText().toString());
+
+		Host.serverDown();
+		try {
+			shadowOf(home).callOnActivityResult(0, 2, null);
+			Host.waitFor(() -> home.getString(R.string.please_enter).equals(name.getText().toString()));
+			assertEquals(home.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+		} finally {
+			Host.serverUp(Host.server);
+		}
 	}
 
 	@Test

@@ -915,7 +915,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 				if (dialog!=null&&dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				if(MemberREcode.equals("")){
+				if(MemberREcode.equals("异常")){
 					MyToast.show(context, R.string.no_network);
 					tv_memberName.setText(R.string.please_enter);
 					MyApplication.login=false;
@@ -991,7 +991,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 				if (deldialog!=null&&deldialog.isShowing()) {
 					deldialog.dismiss();
 				}
-				if(DelMemberREcode.equals("")){
+				if(DelMemberREcode.equals("异常")){
 					MyToast.show(context, R.string.no_network);
 				}else{
 					if(Tools.getErrorCode(DelMemberREcode).equals("0")){
@@ -1022,6 +1022,9 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 							member_list.remove(delIndex);
 							bitmap_list.remove(delIndex);
 				    		adapter.notifyDataSetChanged();
+				    		if(delIndex<defaultMemIndex){
+				    			defaultMemIndex--;
+				    		}
 						}
 						if(member_list.size()==0){
 							MyApplication.member=null;

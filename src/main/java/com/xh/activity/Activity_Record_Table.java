@@ -252,8 +252,9 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 						if (day_po.equals("00")) {
 							startTime = year_po + "年" + month_po
 									+ "月1日00时00分00秒";
-							stopTime = year_po + "年" + month_po
-									+ "月31日23时59分59秒";
+							stopTime = year_po + "年" + month_po + "月"
+									+ new java.util.GregorianCalendar(Integer.parseInt(year_po), Integer.parseInt(month_po) - 1, 1).getActualMaximum(java.util.Calendar.DAY_OF_MONTH)
+									+ "日23时59分59秒";
 						}
 					}
 					timeTable_list.clear();
