@@ -2,6 +2,7 @@ package com.xh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +124,7 @@ public class AccountTest {
 		Activity_ResetPwd reset = Robolectric.buildActivity(Activity_ResetPwd.class, toReset).setup().get();
 		set(reset, R.id.et_new_pwd_reset, "new");
 		set(reset, R.id.et_confirmpwd_reset, "new");
-		set(reset, R.id.et_getcode_reset, String.valueOf(Integer.parseInt(code) + 1));
+		set(reset, R.id.et_getcode_reset, "0" + code);
 		assertEquals(reset.getString(R.string.invalid_code), toast(reset.findViewById(R.id.bt_reset_pwd)));
 		set(reset, R.id.et_getcode_reset, code);
 		assertEquals(reset.getString(R.string.reset_success), toast(reset.findViewById(R.id.bt_reset_pwd)));
@@ -186,6 +187,13 @@ public class AccountTest {
 		AccountServer newer = new AccountServer("2.0.0", "http://127.0.0.1/new.apk");
 		Host.serverUp(newer);
 		try {
+			Activity_More left = Robolectric.buildActivity(Activity_More.class).setup().get();
+			left.findViewById(R.id.relat_checkUpdate).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			left.findViewById(R.id.topbar_back).performClick();
+			Host.waitFor(() -> !progress.isShowing());
+			assertSame(progress, ShadowDialog.getLatestDialog());
+
 			more.findViewById(R.id.relat_checkUpdate).performClick();
 			Dialog offer = offer(null);
 			offer.findViewById(R.id.tv_yes_exit).performClick();

@@ -28,6 +28,7 @@ import com.xh.application.MyApplication;
 import com.xh.config.Member_JavaBean;
 import com.xh.config.PointBean;
 import com.xh.until.MyToast;
+import com.xh.view.ChartView_wai_humidity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,7 @@ public class HistoryTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void homeOpensCurveOfTodayWithNineChartsAndTapShowsValue() throws Exception {
 		addMember("curve1@example.com");
 		fat(at(year, month, day, 8, 30), "65.5");
@@ -91,6 +94,10 @@ public class HistoryTest {
 			assertEquals(2, points.size());
 			assertEquals(values[i], points.get(1).getY());
 		}
+		ChartView_wai_humidity water = (ChartView_wai_humidity) ((ViewGroup) curve.findViewById(R.id.relaer_wai_humidity)).getChildAt(0);
+		float circle = ReflectionHelpers.getField(water, "circleSize");
+		water.SetInfo(water.list1, water.getWidth(), water.getHeight(), false, 60, 50);
+		assertEquals(circle, (float) ReflectionHelpers.getField(water, "circleSize"), 0);
 
 		View chart = ((ViewGroup) curve.findViewById(R.id.relaer_wai)).getChildAt(0);
 		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -194,9 +201,12 @@ public class HistoryTest {
 		fat(at(year, month, day, 8, 0), "65.5");
 		fat(at(year, month, day, 12, 0), "66.0");
 		fat(at(year, month, day, 18, 0), "67.0");
+		for (int i = 0; i < 15; i++) {
+			fat(at(year, month, day, 6, i), "65.0");
+		}
 		Activity_Record_Table table = openTable();
 		ListView times = table.findViewById(R.id.sv_left);
-		String newest = MyApplication.time_list.get(2).getId();
+		String newest = MyApplication.time_list.get(17).getId();
 
 		// In edit mode the two lists' scroll listeners move each other every frame, so the
 		// frames are run one by one from here on.
@@ -209,11 +219,22 @@ public class HistoryTest {
 		first.performClick();
 		table.findViewById(R.id.relat_deldata_table).performClick();
 		frames(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(2, stored().length());
+		assertEquals(17, stored().length());
 		assertFalse(stored().toString().contains("\"id\":" + newest + ","));
-		assertEquals(2, times.getAdapter().getCount());
+		assertEquals(17, times.getAdapter().getCount());
 		assertEquals("12:00", cell(times, 0, R.id.tv_time_tableadapter).getText().toString().substring(6));
 		assertFalse(((CheckBox) times.getChildAt(0).findViewById(R.id.cb_check_fatdata)).isChecked());
+
+		// a row deleted while the list is scrolled down gives its place to the next one
+		times.setSelection(16);
+		frames(() -> times.getFirstVisiblePosition() > 0);
+		int row = times.getFirstVisiblePosition();
+		String gone = cell(times, 0, R.id.tv_time_tableadapter).getText().toString();
+		times.getChildAt(0).findViewById(R.id.cb_check_fatdata).performClick();
+		table.findViewById(R.id.relat_deldata_table).performClick();
+		frames(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(16, stored().length());
+		assertFalse(gone.equals(cell(times, row - times.getFirstVisiblePosition(), R.id.tv_time_tableadapter).getText().toString()));
 
 		table.findViewById(R.id.topbar_left_text).performClick();
 		table.findViewById(R.id.relat_deldata_table).performClick();

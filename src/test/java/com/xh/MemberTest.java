@@ -188,6 +188,10 @@ public class MemberTest {
 		assertFalse(edit.isFinishing());
 
 		name.setText("Dorothy");
+		((EditText) edit.findViewById(R.id.et_memberHeight_edit)).setText("9".repeat(40));
+		edit.findViewById(R.id.bt_confirm_edit).performClick();
+		Host.waitFor(() -> edit.getString(R.string.else_err).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		((EditText) edit.findViewById(R.id.et_memberHeight_edit)).setText("162");
 		Host.serverDown();
 		edit.findViewById(R.id.bt_confirm_edit).performClick();

@@ -190,23 +190,35 @@ public class ScaleTest {
 			Thread.sleep(500);
 			idle();
 			assertEquals(1, new DBManager(home).query().size());
+			receive(home, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Thread.sleep(500);
 		} finally {
 			Host.serverUp(Host.server);
 		}
-		assertEquals(0, fats().length());
+		Thread.sleep(1000);
+		// a new result goes up while the failed resend's reply still waits for the main thread
+		receive(home, new Intent("ble.tizhong.value").putExtra("weight", 62f));
+		Thread.sleep(500);
+		idle();
+		assertEquals(1, new DBManager(home).query().size());
+		assertEquals(62.0, fats().getJSONObject(0).getDouble("weight"), 0.01);
 
 		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.waitFor(() -> new DBManager(home).query().isEmpty());
 		assertEquals(61.0, fats().getJSONObject(0).getDouble("weight"), 0.01);
 
 		shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-		for (BroadcastReceiver r : shadowOf(Host.app()).getReceiversForIntent(change)) {
+		receive(home, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals(home.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Hands the intent straight to home's receiver, as a broadcast would, without running what waits on the main thread. */
+	private static void receive(Activity_Home home, Intent intent) {
+		for (BroadcastReceiver r : shadowOf(Host.app()).getReceiversForIntent(intent)) {
 			if (r.getClass().getName().startsWith(Activity_Home.class.getName())) {
-				r.onReceive(home, change);
+				r.onReceive(home, intent);
 			}
 		}
-		assertEquals(home.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -556,6 +556,9 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 			}
 			break;
 		case R.id.rela_home1:
+			if(MyApplication.bleService==null){
+				break;
+			}
 			if(!MyApplication.Chable){
 				String str=getResources().getString(R.string.device_disconnect);
 				Log.e("click", str);
@@ -979,9 +982,10 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 				}
 				break;
 			case 85:
-				if(RECODE!=null&&!RECODE.equals("")){
-					if(Tools.getErrorCode(RECODE).equals("0")){
-						String datateime=(String)msg.obj;
+				String[] upload=(String[])msg.obj;
+				if(upload[1]!=null&&!upload[1].equals("")){
+					if(Tools.getErrorCode(upload[1]).equals("0")){
+						String datateime=upload[0];
 						Log.e("TAG", datateime+"");
 						dbManager.deleteData(datateime);
 					}
@@ -1047,7 +1051,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 						String strUrl=params.getString("url");
 						if(version.equals(Tools.getVersionName(context))){
 							Log.e("handler", "");
-						}else{
+						}else if(!isFinishing()){
 							Log.e("handler", version);
 							exitDialog(getResources().getString(R.string.detected_newVersion), 2,strUrl);
 						}
@@ -1313,11 +1317,10 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 							params.accumulate("viscus", visceral);
 							json.accumulate("action", "add_fat");
 							json.accumulate("params", params);							
-							RECODE=ServerHttp.http(Constant.UrlStr, json);	
-							RECODE=Tools.removeBOM(RECODE);		
+							String reply=Tools.removeBOM(ServerHttp.http(Constant.UrlStr, json));
 							Message msg=new Message();
 							msg.what=85;
-							msg.obj=datatime;
+							msg.obj=new String[]{datatime,reply};
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							

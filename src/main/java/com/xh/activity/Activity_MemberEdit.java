@@ -370,9 +370,9 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 								params.accumulate("name", name);
 								params.accumulate("gender", sexIndex);
 								params.accumulate("birth", birth);
-								// A height that does not parse as a float throws here; the empty
-								// catch below swallows it, so message 17 is never sent and the
-								// progress dialog is not dismissed by the handler.
+								// A height that does not parse as a float throws here; the catch
+								// below sends message 17 with an empty reply, so the handler
+								// dismisses the progress dialog and shows else_err.
 								params.accumulate("height", Float
 										.parseFloat(height));
 								params.accumulate("level", levelIndex);
@@ -385,7 +385,8 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 										Constant.UrlStr, json));
 								handler.sendEmptyMessage(17);
 							} catch (Exception e) {
-
+								RECODE="";
+								handler.sendEmptyMessage(17);
 							}
 						}
 					}).start();
@@ -413,7 +414,8 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 										Constant.UrlStr, json));
 								handler.sendEmptyMessage(17);
 							} catch (Exception e) {
-
+								RECODE="";
+								handler.sendEmptyMessage(17);
 							}
 						}
 					}).start();

@@ -175,7 +175,7 @@ public class Activity_More extends Activity implements View.OnClickListener {
 						if (version.equals(Tools.getVersionName(context))) {
 							Log.e("handler", "----------当前已是最新版本");
 							MyToast.show(context, R.string.uptodata);
-						} else {
+						} else if (!isFinishing()) {
 							// 检查到新版本
 							Log.e("handler", "----------检查到新版本" + version);
 							exitDialog(getResources().getString(

@@ -282,6 +282,13 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 
 	private void reseting() {
 		 change_line(view_line_table, timeTable_list.size());
+		// the adapters draw from these newest-first copies, so they follow every change of the data
+		time_adapter.getPointbeanList().clear();
+		fatData_adapter.getListFat().clear();
+		for (int i = timeTable_list.size() - 1; i >= 0; i--) {
+			time_adapter.getPointbeanList().add(timeTable_list.get(i));
+			fatData_adapter.getListFat().add(fatdata_list.get(i));
+		}
 		time_adapter.notifyDataSetChanged();
 		fatData_adapter.notifyDataSetChanged();
 	}

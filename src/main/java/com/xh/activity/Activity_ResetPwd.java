@@ -106,8 +106,7 @@ public class Activity_ResetPwd extends Activity implements View.OnClickListener 
 					.toString());
 			final String confirmpwd = Tools.getMd5Value(et_confirmpwd_reset
 					.getText().toString());
-			final String code = Integer.parseInt(et_getcode_reset.getText()
-					.toString()) + "";
+			final String code = et_getcode_reset.getText().toString();
 			if (new_pwd.equals(confirmpwd)) {
 				dialog = MyDialog.showProgress(context);
 

@@ -30,6 +30,7 @@ public class ServerHttp {
 			hp.setEntity(se);
 			HttpResponse execute = httpClient.execute(hp);// 执行执行HttpPost对象
 			reCode = EntityUtils.toString(execute.getEntity());
+			httpClient.getConnectionManager().shutdown();
 			Log.e("reCode", reCode);
 			
 		} catch (Exception e) {

@@ -50,10 +50,10 @@ public class TimeUntil {
 		Time t=new Time();
 		t.setToNow(); // 取得系统时间。
 		int year = t.year;
-		int month = t.month;
+		int month = t.month+1;
 		int date = t.monthDay;
-		// Time.month counts from 0 and is used as it is. No field is zero-padded.
-		int hour = t.hour+1;
+		// Time.month counts from 0. No field is zero-padded.
+		int hour = t.hour;
 		int minute = t.minute;
 		int second = t.second;
 		String nowtime = year+"-"+month+"-"+date+"  "+hour+":"+minute+":"+second;

@@ -120,7 +120,7 @@ public class ChartView_lei_body_age extends View {
         // There are three intervals, so four y_list entries span exactly YLength.
         YScale = YLength /3;
         MyApplication.yScale = YScale;
-        textSize = Tools.dip2px(context, textSize);
+        textSize = Tools.dip2px(context, 11);
         postInvalidate();
     }
     public void reDraw(List<String> y_list) {

@@ -87,7 +87,7 @@ public class ChartView_lei_fat extends View {
 
         // textSize is in dp before this line and in px after it. The paints built in onDraw use
         // the px value.
-        textSize = Tools.dip2px(context, textSize);//dp转化px
+        textSize = Tools.dip2px(context, 11);//dp转化px
 
         postInvalidate();
     }

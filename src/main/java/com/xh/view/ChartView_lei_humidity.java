@@ -82,7 +82,7 @@ public class ChartView_lei_humidity extends View {
 		MyApplication.yScale = YScale;
 
 		// The conversion is done in place, so the field holds dp before this line and px after it.
-		textSize = Tools.dip2px(context, textSize);
+		textSize = Tools.dip2px(context, 11);
 
 		postInvalidate();
 	}

@@ -86,7 +86,7 @@ public class ChartView_lei_muscle extends View {
 
 		// This line replaces the dp value with px. Paints created later in onDraw read the px
 		// value.
-		textSize = Tools.dip2px(context, textSize);//dp转化px
+		textSize = Tools.dip2px(context, 11);//dp转化px
 
 		postInvalidate();
 	}

@@ -74,8 +74,8 @@ public class ChartView_lei_visceral_fat extends View {
 		YScale = YLength / 3;// Y轴分配成3格
 		MyApplication.yScale = YScale;
 
-		// The value is converted in place, from dp to px.
-		textSize = Tools.dip2px(context, textSize);
+		// The size is converted from 11 dp to px.
+		textSize = Tools.dip2px(context, 11);
 
 		postInvalidate();
 	}

@@ -86,7 +86,7 @@ import java.util.List;
     }
     this.screenWidth = screenWidth;
     this.screenHeight = screenHeight;
-    circleSize = Tools.dip2px(context, circleSize);
+    circleSize = Tools.dip2px(context, 5);
     xScale = MyApplication.xScale;
     xWight = Tools.dip2px(context, 3);
     xLength = xScale * (list1.size());
@@ -110,6 +110,8 @@ import java.util.List;
 
   public void reDraw(List<PointBean> list1, List<PointBean> list2) {
     this.list1 = list1;
+    xLength = xScale * list1.size();
+    requestLayout();
     invalidate();
   }
 
@@ -214,7 +216,6 @@ import java.util.List;
             for (int i = 0; i < list1.size(); i++) {
               if (list1.get(i).getRectF().contains(event.getX(), event.getY())) {
                 list1.get(i).setSelected(true);
-                invalidate();
 
                 MyToast.ShowTopView_Tizhong(context, view, list1.get(i), xPoint, YPoint, i, 1);
               } else {
@@ -222,6 +223,7 @@ import java.util.List;
                 list1.get(i).setSelected(false);
               }
             }
+            invalidate();
 
             break;
           default:

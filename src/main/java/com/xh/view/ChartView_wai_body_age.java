@@ -72,7 +72,7 @@ public class ChartView_wai_body_age extends View {
 		}
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
-		circleSize = Tools.dip2px(context, circleSize);
+		circleSize = Tools.dip2px(context, 5);
 		xScale = MyApplication.xScale;
 		xWight = Tools.dip2px(context, 3);
 		xLength = xScale * list1.size();
@@ -97,6 +97,8 @@ public class ChartView_wai_body_age extends View {
 	 */
 	public void reDraw(List<PointBean> list1, List<PointBean> list) {
 		this.list1 = list1;
+		xLength = xScale * list1.size();
+		requestLayout();
 		invalidate();
 	}
 
@@ -202,13 +204,13 @@ public class ChartView_wai_body_age extends View {
 				for (int i = 0; i < list1.size(); i++) {
 					if (list1.get(i).getRectF().contains(x, y)) {
 						list1.get(i).setSelected(true);
-						invalidate();
 						MyToast.ShowTopView_Tizhong(context, view,
 								list1.get(i), xPoint, YPoint, i, 8);
 					} else {
 						list1.get(i).setSelected(false);
 					}
 				}
+				invalidate();
 
 				break;
 			}

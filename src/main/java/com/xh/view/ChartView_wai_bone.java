@@ -73,7 +73,7 @@ public class ChartView_wai_bone extends View {
 		this.screenWidth = width;
 		this.screenHeight = height;
 
-		circleSize = Tools.dip2px(context, circleSize);
+		circleSize = Tools.dip2px(context, 5);
 		xScale = MyApplication.xScale; // X轴每点之间的间距
 		xWight = Tools.dip2px(context, 3);
 		xLength = xScale * this.list1.size();
@@ -92,6 +92,8 @@ public class ChartView_wai_bone extends View {
 
 	public void reDraw(List<PointBean> list1, List<PointBean> list2) {
 		this.list1 = list1;
+		xLength = xScale * list1.size();
+		requestLayout();
 		invalidate();
 	}
 
@@ -194,12 +196,12 @@ public class ChartView_wai_bone extends View {
 				for (int i = 0; i < list1.size(); i++) {
 					if (list1.get(i).getRectF().contains(event.getX(), event.getY())) {
 						list1.get(i).setSelected(true);
-						invalidate();
 						MyToast.ShowTopView_Tizhong(context, view, list1.get(i), xPoint, YPoint, i,5);
 					} else {
 						list1.get(i).setSelected(false);
 					}
 				}
+				invalidate();
 
 				break;
 

@@ -74,7 +74,7 @@ public class ChartView_wai_fat extends View {
 		this.screenWidth = width;
 		this.screenHeight = height;
 
-		circleSize = Tools.dip2px(context, circleSize);
+		circleSize = Tools.dip2px(context, 5);
 		xScale = MyApplication.xScale; // X轴每点之间的间距
 		xWight = Tools.dip2px(context, 3);
 		xLength = xScale * this.list1.size();
@@ -94,6 +94,8 @@ public class ChartView_wai_fat extends View {
 
 	public void reDraw(List<PointBean> list1, List<PointBean> list2) {
 		this.list1 = list1;
+		xLength = xScale * list1.size();
+		requestLayout();
 		invalidate();
 	}
 
@@ -198,12 +200,12 @@ public class ChartView_wai_fat extends View {
 				for (int i = 0; i < list1.size(); i++) {
 					if (list1.get(i).getRectF().contains(event.getX(), event.getY())) {
 						list1.get(i).setSelected(true);
-						invalidate();
 						MyToast.ShowTopView_Tizhong(context, view, list1.get(i), xPoint, YPoint, i,2);
 					} else {
 						list1.get(i).setSelected(false);
 					}
 				}
+				invalidate();
 
 				break;
 

@@ -64,7 +64,7 @@ public class ChartView_wai_humidity extends View{
 		}
 		screenWidth = width;
 		screenHeight = height;
-		circleSize = Tools.dip2px(context, circleSize);
+		circleSize = Tools.dip2px(context, 5);
 		xScale = MyApplication.xScale;
 		xWight = Tools.dip2px(context, 3);
 		xLength = xScale * list1.size();
@@ -81,6 +81,8 @@ public class ChartView_wai_humidity extends View{
 	}
 	public void reDraw(List<PointBean> list1,List<PointBean> list2){
 		this.list1 = list1;
+		xLength = xScale * list1.size();
+		requestLayout();
 		invalidate();
 	}
 	
@@ -178,12 +180,12 @@ public class ChartView_wai_humidity extends View{
 					for (int i = 0; i < list1.size(); i++) {
 						if (list1.get(i).getRectF().contains(event.getX(), event.getY())) {
 							list1.get(i).setSelected(true);
-							invalidate();
 							MyToast.ShowTopView_Tizhong(context, view, list1.get(i), xPoint, YPoint, i,3);
 						}else {
 							list1.get(i).setSelected(false);
 						}
 					}
+					invalidate();
 				break;
 			}
 			// Returning true for single-finger events keeps the rest of the gesture, including

@@ -74,7 +74,7 @@ public class ChartView_wai_visceral_fat extends View {
 
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
-        circleSize = Tools.dip2px(context, circleSize);
+        circleSize = Tools.dip2px(context, 5);
 
         xScale = MyApplication.xScale;
         xWight = Tools.dip2px(context, 3);
@@ -100,6 +100,8 @@ public class ChartView_wai_visceral_fat extends View {
      */
     public void reDraw(List<PointBean> list1, List<PointBean> list2) {
         this.list1 = list1;
+        xLength = xScale * list1.size();
+        requestLayout();
         invalidate();
     }
 
@@ -211,13 +213,13 @@ public class ChartView_wai_visceral_fat extends View {
 
                         if (list1.get(i).getRectF().contains(event.getX(), event.getY())) {
                             list1.get(i).setSelected(true);
-                            invalidate();
                             MyToast.ShowTopView_Tizhong(context, view, list1.get(i), xPoint, YPoint, i, 6);
                         } else {
                             list1.get(i).setSelected(false);
                         }
 
                     }
+                    invalidate();
 
                     break;
                 default:
