@@ -195,6 +195,7 @@ public class ScaleTest {
 		} finally {
 			Host.serverUp(Host.server);
 		}
+		assertEquals(0, fats().length());
 		Thread.sleep(1000);
 		// a new result goes up while the failed resend's reply still waits for the main thread
 		receive(home, new Intent("ble.tizhong.value").putExtra("weight", 62f));
