@@ -882,15 +882,15 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 		Log.e("Home", requestCode+"   "+resultCode+"  "+data);
-	    if(resultCode==2){
+	    if(resultCode==Constant.ADDMEMBER_CODE){
 	    	Log.e("Home", "");
 	    	tv_memberName.setText("");
 	    	initMember();
-	    }else  if(resultCode==3){
+	    }else  if(resultCode==Constant.ChangeLogin_CODE){
 	    	Log.e("Home", "");
 	    	tv_memberName.setText("");
 	    	initMember();
-	    }else if(resultCode==4){
+	    }else if(resultCode==Constant.ExitLogin_CODE){
 	    	Log.e("Home", "");
 	    	member_list.clear();	
 			bitmap_list.clear();
@@ -898,7 +898,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
     		tv_memberName.setText(R.string.please_enter);
     		iv_userSex_home.setBackgroundResource(android.R.color.transparent);
     		iv_userPhoto_home.setImageBitmap(null);
-	    }else if(resultCode==1){
+	    }else if(resultCode==Constant.LAND_CODE){
 	    	Log.e("Home", "");
 	    	tv_memberName.setText("");
 	    	String name=data.getStringExtra("name");

@@ -174,7 +174,7 @@ public class Activity_Land extends Activity implements View.OnClickListener {
 					Intent intent = new Intent();
 					intent.putExtra("name", et_account_land.getText().toString());
 					intent.putExtra("accountid", accountid);
-					setResult(1, intent);
+					setResult(Constant.LAND_CODE, intent);
 					ScreenSwitch.finish(context);
 					MyApplication.accountid = accountid;//保存accountid
 					MyApplication.userName = et_account_land.getText().toString();//保存登陆的用户名

@@ -439,27 +439,27 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 		Log.e("memberEdit", requestCode+"  "+resultCode+"  "+data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Both request codes lead to the crop request 51: 34 takes the file at imagePath, and
-			// 17 takes the Uri in data.
-			case 34:
+			// Both request codes lead to the crop request: the camera's takes the file at imagePath,
+			// and the album's takes the Uri in data.
+			case Constant.UPLOAD_CAMERA_IMAGE:
 				getYuanTu();
 				dialogCamera.dismiss();
 				break;
-			case 17:
+			case Constant.UPLOAD_LOCAL_IMAGE:
 				getImagpath(data);
 				startPhotoZoom(data.getData());
 				dialogCamera.dismiss();
 				break;
 			// result of the crop request started in startPhotoZoom
-			case 51:
+			case Constant.CAI_JIAN_IMAGE:
 				if (data != null) {
 					setPicToView(data);
 				}
 				break;
 			}
 		}
-		// Result code 68 closes this screen whatever the request code.
-		if (resultCode == 68) {
+		// ACTIVIT_FINISH closes this screen whatever the request code.
+		if (resultCode == Constant.ACTIVIT_FINISH) {
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -494,7 +494,7 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Requests a 1:1 crop scaled to 150x150 pixels; the result comes back as request 51.
+	 * Requests a 1:1 crop scaled to 150x150 pixels; the result comes back as CAI_JIAN_IMAGE.
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -505,7 +505,7 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 51);
+		startActivityForResult(intent, Constant.CAI_JIAN_IMAGE);
 	}
 
 	private void getYuanTu() {
@@ -541,7 +541,7 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 					String bee=Tools.getErrorCode(RECODE);
 					// Error code "0" means success; the caller gets result code 2.
 					if (bee.equals("0")) {
-						setResult(2);
+						setResult(Constant.ADDMEMBER_CODE);
 						ScreenSwitch.finish(context);
 						
 					}else{

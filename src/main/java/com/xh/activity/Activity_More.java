@@ -91,7 +91,7 @@ public class Activity_More extends Activity implements View.OnClickListener {
 		case R.id.relat_account:
 			if (MyApplication.login == false) {
 				ScreenSwitch.switchActivity(context, Activity_Land.class,
-						null, 1);
+						null, Constant.LAND_CODE);
 			} else {
 				exitDialog(
 						getResources().getString(R.string.switch_user), 1, "");
@@ -198,13 +198,13 @@ public class Activity_More extends Activity implements View.OnClickListener {
 	 */
 	private void back() {
 		if (MyApplication.isChangeState == true) {
-			setResult(3);
+			setResult(Constant.ChangeLogin_CODE);
 			ScreenSwitch.finish(context);
 
 			// 更改了用户， finish 之后需要更新显示
 		} else {
 			if (MyApplication.login == false) {
-				setResult(4);
+				setResult(Constant.ExitLogin_CODE);
 				ScreenSwitch.finish(context);
 			} else {
 				ScreenSwitch.finish(context);
@@ -224,7 +224,7 @@ public class Activity_More extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 1) {
+		if (resultCode == Constant.LAND_CODE) {
 			String name = data.getStringExtra("name");
 			int accountid = data.getIntExtra("accountid", 0);
 			Log.e("N A", name + "   " + accountid);
@@ -283,7 +283,7 @@ public class Activity_More extends Activity implements View.OnClickListener {
 				} else {
 					dialog.dismiss();
 					ScreenSwitch.switchActivity(context, Activity_Land.class,
-							null, 1);
+							null, Constant.LAND_CODE);
 					tv_landstate.setText(R.string.no_loging);
 					bt_exit.setVisibility(View.GONE);
 					MyApplication.login = false;

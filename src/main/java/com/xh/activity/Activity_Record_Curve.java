@@ -1265,9 +1265,9 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
         Log.e("Curve", "requestCode:" + requestCode + " resultCode: "
                 + resultCode + " Intent:" + data);
 
-        // Result code 5 carries the date chosen on the table screen in the extras table_year,
+        // Del_Fat_CODE carries the date chosen on the table screen in the extras table_year,
         // table_month and table_day. Any other result code changes nothing.
-        if (resultCode == 5) {
+        if (resultCode == Constant.Del_Fat_CODE) {
             String year = data.getStringExtra("table_year");
             String month = data.getStringExtra("table_month");
             String day = data.getStringExtra("table_day");

@@ -701,7 +701,7 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 					intent.putExtra("table_year", tv_note_year_table.getText().toString());
 					intent.putExtra("table_month", tv_note_month_table.getText().toString());
 					intent.putExtra("table_day", tv_note_day_table.getText().toString());
-					setResult(5, intent);
+					setResult(Constant.Del_Fat_CODE, intent);
 					ScreenSwitch.finish(context);
 				}else{
 					ScreenSwitch.finish(context);
@@ -738,7 +738,7 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			intent.putExtra("table_year", tv_note_year_table.getText().toString());
 			intent.putExtra("table_month", tv_note_month_table.getText().toString());
 			intent.putExtra("table_day", tv_note_day_table.getText().toString());
-			setResult(5, intent);
+			setResult(Constant.Del_Fat_CODE, intent);
 			ScreenSwitch.finish(context);
 		} else {
 			ret = super.onKeyDown(keyCode, event);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.xh.MagicScale.R;
 import com.xh.application.MyApplication;
+import com.xh.config.Constant;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -74,10 +75,10 @@ public class MyDialog{
 				public void onClick(View v) {
 					
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
-					// The calling Activity has to match request code 0x11 (17) in
+					// The calling Activity has to match UPLOAD_LOCAL_IMAGE in
 					// onActivityResult. The context must be an Activity, or the cast throws.
 					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-					((Activity) context).startActivityForResult(intent, 0x11);
+					((Activity) context).startActivityForResult(intent, Constant.UPLOAD_LOCAL_IMAGE);
 
 				}
 			});
@@ -134,7 +135,7 @@ public class MyDialog{
 						MyApplication.getInstance().imageUpPath  = file.getAbsolutePath();
 						MyApplication.getInstance().imagePath  = file.getAbsolutePath();
 					
-					((Activity) context).startActivityForResult(intent, 0x22);
+					((Activity) context).startActivityForResult(intent, Constant.UPLOAD_CAMERA_IMAGE);
 					
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -147,10 +148,10 @@ public class MyDialog{
 		 */
 		protected static void getSuoLueTu(Context context) {
 			// Without EXTRA_OUTPUT the camera returns only a small thumbnail in the result extras.
-			// It uses the same request code 0x22 as getPhoto.
+			// It uses the same request code as getPhoto.
 			Intent intent = new Intent();
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-			((Activity)context).startActivityForResult(intent,0x22);
+			((Activity)context).startActivityForResult(intent,Constant.UPLOAD_CAMERA_IMAGE);
 			
 			Toast.makeText(context, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_LONG).show();
 		}
@@ -175,14 +176,12 @@ public class MyDialog{
 						file.createNewFile();		//生成文件
 					}
 					
-					// Request code 34 below equals 0x22, so this result arrives through the same
-					// onActivityResult branch as getPhoto.
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					Uri uri = Uri.fromFile(file);
 					intent.putExtra("orientation", 0);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					MyApplication.getInstance().imagePath  = file.getAbsolutePath();
-					((Activity) context).startActivityForResult(intent, 34);
+					((Activity) context).startActivityForResult(intent, Constant.UPLOAD_CAMERA_IMAGE);
 				} catch (FileNotFoundException e) {
 					// FileNotFoundException is a subclass of IOException, so it has to be caught
 					// first or the code does not compile.
