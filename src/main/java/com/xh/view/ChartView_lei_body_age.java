@@ -148,7 +148,7 @@ public class ChartView_lei_body_age extends View {
         selectTextPaint = new Paint();
         selectTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         selectTextPaint.setAntiAlias(true);
-        selectTextPaint.setColor(-0x1);
+        selectTextPaint.setColor(Color.WHITE);
         selectTextPaint.setTextSize(textSize);
         
         selectBkgPaint = new Paint();

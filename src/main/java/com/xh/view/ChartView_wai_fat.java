@@ -107,18 +107,18 @@ public class ChartView_wai_fat extends View {
 		lineYPaint.setStyle(Paint.Style.STROKE);
 		lineYPaint.setAntiAlias(true);
 		lineYPaint.setStrokeWidth(2);
-		lineYPaint.setColor(Color.parseColor("#" + "d5deed"));
+		lineYPaint.setColor(Color.parseColor("#d5deed"));
 
 		faceYPaint = new Paint();
 		faceYPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		faceYPaint.setAntiAlias(true);
 		faceYPaint.setStrokeWidth(2);
-		faceYPaint.setColor(Color.parseColor("#" + "fcf4d3"));
+		faceYPaint.setColor(Color.parseColor("#fcf4d3"));
 
 		selectCirclePaint = new Paint();
 		selectCirclePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		selectCirclePaint.setAntiAlias(true);
-		selectCirclePaint.setColor(Color.parseColor("#" + "f2c821"));
+		selectCirclePaint.setColor(Color.parseColor("#f2c821"));
 		selectCirclePaint.setTextSize(circleSize);
 		Log.e("fat",MAX_Y+" "+MIN_Y);
 		// Band between the maxY and minY positions, extending 7 steps past the last point.
@@ -218,9 +218,7 @@ public class ChartView_wai_fat extends View {
 	}
 
 	private float getGap(float x0, float x1, float y0, float y1) {
-		float gap = 0;
-		gap = (float) Math.pow((Math.pow((x0 - x1), 2) + Math.pow((y0 - y1), 2)), 0.5);
-		return gap;
+		return (float) Math.pow((Math.pow((x0 - x1), 2) + Math.pow((y0 - y1), 2)), 0.5);
 	}
 
 	@Override

@@ -201,9 +201,6 @@ public class ChartView_wai_visceral_fat extends View {
 
             switch (action) {
                 case MotionEvent.ACTION_MOVE:
-                    float mX1 = event.getX();
-                    float mY1 = event.getY();
-
                     break;
                 case MotionEvent.ACTION_UP:
 
@@ -275,10 +272,10 @@ public class ChartView_wai_visceral_fat extends View {
     }
 
     public static float max(String[] list) {
-        float max = 0, index = 0;
+        float max = 0, diff = 0;
         for (int i = 0; i < list.length; i++) {
-            index = Float.parseFloat(list[i]) - max;
-            if (index > 0) {
+            diff = Float.parseFloat(list[i]) - max;
+            if (diff > 0) {
                 max = Float.parseFloat(list[i]);
             }
         }
