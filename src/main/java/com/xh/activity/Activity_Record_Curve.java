@@ -241,8 +241,8 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
         popu_data.setFocusable(true);
         popu_data.setOutsideTouchable(true);
         // Fixed popup size of 69 by 238 dp, converted to pixels for this screen's density.
-        popu_data.setWidth(Tools.dip2px(context, (float) 69.0));
-        popu_data.setHeight(Tools.dip2px(context, (float) 238.0));
+        popu_data.setWidth(Tools.dip2px(context, 69));
+        popu_data.setHeight(Tools.dip2px(context, 238));
         lv_popu_data = (ListView) popu_view.findViewById(R.id.lv_popu_data);
         
         DataTimeAdapter time_adapter = new DataTimeAdapter();
@@ -358,8 +358,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!hasMeasured1) {
                     int height = relaer_lei.getMeasuredHeight();
                     int width = relaer_lei.getMeasuredWidth();
-                    float f = relaer_lei.getX() / 1.0f;
-                    float g = relaer_lei.getY() / 1.0f;
 
                     // The flag is set before the view is added. Adding the view causes another
                     // layout and pre-draw pass, and with the flag already set that pass does
@@ -398,8 +396,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                     // fields are 0.
                     height = relaer_wai.getMeasuredHeight();
                     width = relaer_wai.getMeasuredWidth();
-                    float f = relaer_wai.getX() / 1.0f;
-                    float g = relaer_wai.getY() / 1.0f;
 
                     hasMeasured = true;
                     // The chart starts with an empty list. Points reach the chart only when
@@ -427,8 +423,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!BMI_hasMeasured1) {
                     int height = relaer_lei_bmi.getMeasuredHeight();
                     int width = relaer_lei_bmi.getMeasuredWidth();
-                    float f = relaer_lei_bmi.getX() / 1.0f;
-                    float g = relaer_lei_bmi.getY() / 1.0f;
 
                     BMI_hasMeasured1 = true;
                     List<String> x_list = new ArrayList<String>();
@@ -457,8 +451,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!BMI_hasMeasured) {
                     height = relaer_wai_bmi.getMeasuredHeight();
                     width = relaer_wai_bmi.getMeasuredWidth();
-                    float f = relaer_wai_bmi.getX() / 1.0f;
-                    float g = relaer_wai_bmi.getY() / 1.0f;
 
                     BMI_hasMeasured = true;
                     list_point_bmi = new ArrayList<PointBean>();
@@ -480,8 +472,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!fat_hasMeasured1) {
                     int height = relaer_lei_fat.getMeasuredHeight();
                     int width = relaer_lei_fat.getMeasuredWidth();
-                    float f = relaer_lei_fat.getX() / 1.0f;
-                    float g = relaer_lei_fat.getY() / 1.0f;
 
                     fat_hasMeasured1 = true;
                     List<String> x_list = new ArrayList<String>();
@@ -510,8 +500,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!fat_hasMeasured) {
                     height = relaer_wai_fat.getMeasuredHeight();
                     width = relaer_wai_fat.getMeasuredWidth();
-                    float f = relaer_wai_fat.getX() / 1.0f;
-                    float g = relaer_wai_fat.getY() / 1.0f;
 
                     fat_hasMeasured = true;
                     list_point_fat = new ArrayList<PointBean>();
@@ -533,8 +521,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!humidity_hasMeasured1) {
                     int height = relaer_lei_humidity.getMeasuredHeight();
                     int width = relaer_lei_humidity.getMeasuredWidth();
-                    float f = relaer_lei_humidity.getX() / 1.0f;
-                    float g = relaer_lei_humidity.getY() / 1.0f;
 
                     humidity_hasMeasured1 = true;
                     List<String> x_list = new ArrayList<String>();
@@ -563,8 +549,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!humidity_hasMeasured) {
                     height = relaer_wai_humidity.getMeasuredHeight();
                     width = relaer_wai_humidity.getMeasuredWidth();
-                    float f = relaer_wai_humidity.getX() / 1.0f;
-                    float g = relaer_wai_humidity.getY() / 1.0f;
 
                     humidity_hasMeasured = true;
                     list_point_humidity = new ArrayList<PointBean>();
@@ -586,8 +570,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!muscle_hasMeasured1) {
                     int height = relaer_lei_muscle.getMeasuredHeight();
                     int width = relaer_lei_muscle.getMeasuredWidth();
-                    float f = relaer_lei_muscle.getX() / 1.0f;
-                    float g = relaer_lei_muscle.getY() / 1.0f;
 
                     muscle_hasMeasured1 = true;
                     List<String> x_list = new ArrayList<String>();
@@ -616,8 +598,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!muscle_hasMeasured) {
                     height = relaer_wai_muscle.getMeasuredHeight();
                     width = relaer_wai_muscle.getMeasuredWidth();
-                    float f = relaer_wai_muscle.getX() / 1.0f;
-                    float g = relaer_wai_humidity.getY() / 1.0f;
 
                     muscle_hasMeasured = true;
                     list_point_muscle = new ArrayList<PointBean>();
@@ -638,8 +618,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!bone_hasMeasured1) {
                     int height = relaer_lei_bone.getMeasuredHeight();
                     int width = relaer_lei_bone.getMeasuredWidth();
-                    float f = relaer_lei_bone.getX() / 1.0f;
-                    float g = relaer_lei_bone.getY() / 1.0f;
 
                     bone_hasMeasured1 = true;
                     List<String> x_list = new ArrayList<String>();
@@ -668,8 +646,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!bone_hasMeasured) {
                     height = relaer_wai_bone.getMeasuredHeight();
                     width = relaer_wai_bone.getMeasuredWidth();
-                    float f = relaer_wai_bone.getX() / 1.0f;
-                    float g = relaer_wai_bone.getY() / 1.0f;
 
                     bone_hasMeasured = true;
                     list_point_bone = new ArrayList<PointBean>();
@@ -690,8 +666,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!visceral_fat_hasMeasured1) {
                     int height = relaer_lei_visceral_fat.getMeasuredHeight();
                     int width = relaer_lei_visceral_fat.getMeasuredWidth();
-                    float f = relaer_lei_visceral_fat.getX() / 1.0f;
-                    float g = relaer_lei_visceral_fat.getY() / 1.0f;
 
                     visceral_fat_hasMeasured1 = true;
                     List<String> x_list = new ArrayList<String>();
@@ -720,8 +694,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!visceral_fat_hasMeasured) {
                     height = relaer_wai_visceral_fat.getMeasuredHeight();
                     width = relaer_wai_visceral_fat.getMeasuredWidth();
-                    float f = relaer_wai_visceral_fat.getX() / 1.0f;
-                    float g = relaer_wai_visceral_fat.getY() / 1.0f;
 
                     visceral_fat_hasMeasured = true;
                     list_point_visceral_fat = new ArrayList<PointBean>();
@@ -742,8 +714,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!basal_metabolism_hasMeasured1) {
                     int height = relaer_lei_basal_metabolism.getMeasuredHeight();
                     int width = relaer_lei_basal_metabolism.getMeasuredWidth();
-                    float f = relaer_lei_basal_metabolism.getX() / 1.0f;
-                    float g = relaer_lei_basal_metabolism.getY() / 1.0f;
 
                     basal_metabolism_hasMeasured1 = true;
                     List<String> x_list = new ArrayList<String>();
@@ -772,8 +742,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!basal_metabolism_hasMeasured) {
                     height = relaer_wai_basal_metabolism.getMeasuredHeight();
                     width = relaer_wai_basal_metabolism.getMeasuredWidth();
-                    float f = relaer_wai_basal_metabolism.getX() / 1.0f;
-                    float g = relaer_wai_basal_metabolism.getY() / 1.0f;
 
                     basal_metabolism_hasMeasured = true;
                     list_point_basal_metabolism = new ArrayList<PointBean>();
@@ -797,8 +765,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!body_age_hasMeasured1) {
                     int height = relaer_lei_body_age.getMeasuredHeight();
                     int width = relaer_lei_body_age.getMeasuredWidth();
-                    float f = relaer_lei_body_age.getX() / 1.0f;
-                    float g = relaer_lei_body_age.getY() / 1.0f;
 
                     body_age_hasMeasured1 = true;
                     List<String> x_list = new ArrayList<String>();
@@ -827,8 +793,6 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                 if (!body_age_hasMeasured) {
                     height = relaer_wai_body_age.getMeasuredHeight();
                     width = relaer_wai_body_age.getMeasuredWidth();
-                    float f = relaer_wai_body_age.getX() / 1.0f;
-                    float g = relaer_wai_body_age.getY() / 1.0f;
 
                     body_age_hasMeasured = true;
                     list_point_body_age = new ArrayList<PointBean>();
@@ -898,14 +862,13 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
 
             PointBean weight = new PointBean();
             weight.setId(f.getId());
-            weight.setDay(new StringBuilder().append(day).toString());
+            weight.setDay(day);
             // The month field holds "month/day", for example "03/05", while the day field holds
             // the day alone.
             weight.setMonth(month + "/" + day);
             // Time of day as "hour:minute", for example "08:30".
-            weight.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            weight.setYear(new StringBuilder().append(year).toString());
+            weight.setTime(hour + ":" + minute);
+            weight.setYear(year);
             // Only y differs between the nine points built for one record; id, year, month, day
             // and time are the same in all of them.
             weight.setY(f.getWeight() + "");
@@ -915,81 +878,73 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
 
             PointBean bmi = new PointBean();
             bmi.setId(f.getId());
-            bmi.setDay(new StringBuilder().append(day).toString());
+            bmi.setDay(day);
             bmi.setMonth(month + "/" + day);
-            bmi.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            bmi.setYear(new StringBuilder().append(year).toString());
+            bmi.setTime(hour + ":" + minute);
+            bmi.setYear(year);
             bmi.setY(f.getBmi() + "");
             list_point_bmi.add(bmi);
 
             PointBean fatp = new PointBean();
             fatp.setId(f.getId());
-            fatp.setDay(new StringBuilder().append(day).toString());
+            fatp.setDay(day);
             fatp.setMonth(month + "/" + day);
-            fatp.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            fatp.setYear(new StringBuilder().append(year).toString());
+            fatp.setTime(hour + ":" + minute);
+            fatp.setYear(year);
             fatp.setY(f.getFat() + "");
             list_point_fat.add(fatp);
 
             PointBean humidity = new PointBean();
             humidity.setId(f.getId());
-            humidity.setDay(new StringBuilder().append(day).toString());
+            humidity.setDay(day);
             humidity.setMonth(month + "/" + day);
-            humidity.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            humidity.setYear(new StringBuilder().append(year).toString());
+            humidity.setTime(hour + ":" + minute);
+            humidity.setYear(year);
             humidity.setY(f.getWater() + "");
             list_point_humidity.add(humidity);
 
             PointBean muscle = new PointBean();
             muscle.setId(f.getId());
-            muscle.setDay(new StringBuilder().append(day).toString());
+            muscle.setDay(day);
             muscle.setMonth(month + "/" + day);
-            muscle.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            muscle.setYear(new StringBuilder().append(year).toString());
+            muscle.setTime(hour + ":" + minute);
+            muscle.setYear(year);
             muscle.setY(f.getMuscle() + "");
             list_point_muscle.add(muscle);
 
             PointBean bone = new PointBean();
             bone.setId(f.getId());
-            bone.setDay(new StringBuilder().append(day).toString());
+            bone.setDay(day);
             bone.setMonth(month + "/" + day);
-            bone.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            bone.setYear(new StringBuilder().append(year).toString());
+            bone.setTime(hour + ":" + minute);
+            bone.setYear(year);
             bone.setY(f.getBone() + "");
             list_point_bone.add(bone);
 
             PointBean visceral_fat = new PointBean();
             visceral_fat.setId(f.getId());
-            visceral_fat.setDay(new StringBuilder().append(day).toString());
+            visceral_fat.setDay(day);
             visceral_fat.setMonth(month + "/" + day);
-            visceral_fat.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            visceral_fat.setYear(new StringBuilder().append(year).toString());
+            visceral_fat.setTime(hour + ":" + minute);
+            visceral_fat.setYear(year);
             visceral_fat.setY(f.getViscus() + "");
             list_point_visceral_fat.add(visceral_fat);
 
             PointBean basal = new PointBean();
             basal.setId(f.getId());
-            basal.setDay(new StringBuilder().append(day).toString());
+            basal.setDay(day);
             basal.setMonth(month + "/" + day);
-            basal.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            basal.setYear(new StringBuilder().append(year).toString());
+            basal.setTime(hour + ":" + minute);
+            basal.setYear(year);
             basal.setY(f.getHeat() + "");
             list_point_basal_metabolism.add(basal);
 
             PointBean agep = new PointBean();
             agep.setId(f.getId());
-            agep.setDay(new StringBuilder().append(day).toString());
+            agep.setDay(day);
             agep.setMonth(month + "/" + day);
-            agep.setTime(new StringBuilder().append(hour).append(":")
-                    .append(minute).toString());
-            agep.setYear(new StringBuilder().append(year).toString());
+            agep.setTime(hour + ":" + minute);
+            agep.setYear(year);
             agep.setY(f.getAge() + "");
             list_point_body_age.add(agep);
         }
@@ -1143,11 +1098,10 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
                     // On these new objects, accumulate adds each key once, so each acts like put.
                     json.accumulate("action", "get_fat");
                     json.accumulate("params", params);
-                    String postcachedatastring = Constant.UrlStr;
 
                     // RECODE is written before the message is sent, so the handler reads this
                     // reply.
-                    RECODE = Tools.removeBOM(ServerHttp.http(postcachedatastring, json));
+                    RECODE = Tools.removeBOM(ServerHttp.http(Constant.UrlStr, json));
                     handler.sendEmptyMessage(getData);
                 } catch (Exception e) {
                 }
@@ -1167,21 +1121,21 @@ public class Activity_Record_Curve extends Activity implements View.OnClickListe
             // The negative offset of 20 dp raises the popup so it overlaps the bottom of the
             // tapped field.
             popu_data.showAsDropDown(tv_note_year, 0,
-                    Tools.dip2px(context, (float) -20.0));
+                    Tools.dip2px(context, -20));
             break;
         case R.id.tv_note_month:
             time_type = 2;
             list_time.clear();
             list_time.addAll(list_month);
             popu_data.showAsDropDown(tv_note_month, 0,
-                    Tools.dip2px(context, (float) -20.0));
+                    Tools.dip2px(context, -20));
             break;
         case R.id.tv_note_day:
             time_type = 3;
             list_time.clear();
             list_time.addAll(list_day);
             popu_data.showAsDropDown(tv_note_day, 0,
-                    Tools.dip2px(context, (float) -20.0));
+                    Tools.dip2px(context, -20));
             break;
         case R.id.topbar_left:
             ScreenSwitch.finish(context);
