@@ -425,17 +425,17 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 			});
 	}
 
-	private void reset_tv(int index1,float r1,int index2,float r2,int index3,float r3,int index4,float r4,
-			int index5,float r5,int index6,float r6,int index7,float r7,int index8,float r8,int index9,int r9){
-		change_tvW(tv_weight_home,index1,r1,"",false);
-		change_tvW(tv_bmi_home,index2,r2,"",false);
-		change_tvW(tv_fat_home,index3,r3,"%",false);
-		change_tvW(tv_humidity_home,index4,r4,"%",false);
-		change_tvW(tv_muscle_home,index5,r5,"%",false);
-		change_tvW(tv_bone_home,index6,r6,"%",false);
-		change_tvW(tv_visceral_home,index7,r7,"",false);
-		change_tvW(tv_basal_home,index8,r8,"kcal",true);
-		change_tvW(tv_body_age_home,index9,r9,"",true);
+	private void reset_tv(int index1,float weight,int index2,float bmi,int index3,float fat,int index4,float humidity,
+			int index5,float muscle,int index6,float bone,int index7,float visceral,int index8,float basal,int index9,int age){
+		change_tvW(tv_weight_home,index1,weight,"",false);
+		change_tvW(tv_bmi_home,index2,bmi,"",false);
+		change_tvW(tv_fat_home,index3,fat,"%",false);
+		change_tvW(tv_humidity_home,index4,humidity,"%",false);
+		change_tvW(tv_muscle_home,index5,muscle,"%",false);
+		change_tvW(tv_bone_home,index6,bone,"%",false);
+		change_tvW(tv_visceral_home,index7,visceral,"",false);
+		change_tvW(tv_basal_home,index8,basal,"kcal",true);
+		change_tvW(tv_body_age_home,index9,age,"",true);
 		
 	}
 	private void reset_tv(){
@@ -1045,7 +1045,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 				if(Tools.getErrorCode(checkRECODE).equals("0")){
 					JSONObject json;
 					try {
-						json = new JSONObject(checkRECODE.toString());
+						json = new JSONObject(checkRECODE);
 						JSONObject params=json.getJSONObject("params");
 						String version=params.getString("ver").trim();
 						String strUrl=params.getString("url");
@@ -1227,11 +1227,11 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 	private void confirmData(){
 		if(getNewWorkState()){
 			List<FatData> listfatdata =dbManager.query();
-			for(final FatData list:listfatdata){
-				confirmserver(list.accountid, list.memberid, list.datatime, Float.parseFloat(list.weight), 
-						Float.parseFloat(list.bmi), Float.parseFloat(list.fat), Float.parseFloat(list.water), 
-						Float.parseFloat(list.muscle), Float.parseFloat(list.bone), Float.parseFloat(list.viscus),
-						Float.parseFloat(list.heat), (int)Float.parseFloat(list.age));
+			for(final FatData fatData:listfatdata){
+				confirmserver(fatData.accountid, fatData.memberid, fatData.datatime, Float.parseFloat(fatData.weight), 
+						Float.parseFloat(fatData.bmi), Float.parseFloat(fatData.fat), Float.parseFloat(fatData.water), 
+						Float.parseFloat(fatData.muscle), Float.parseFloat(fatData.bone), Float.parseFloat(fatData.viscus),
+						Float.parseFloat(fatData.heat), (int)Float.parseFloat(fatData.age));
 			}
 		}else{
 			MyToast.show(context, R.string.network_unavailable);
@@ -1296,7 +1296,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 		ImageView iv_userdel_adapter;
 	}
 	//重量，bmi,体脂率，水分，肌肉率,骨骼率,内脏脂肪等级,基础代射率，年龄
-	private void confirmserver(final int accountid,final String memberid,final String datatime,final float weight1,final float bmi,final float fat,final float humidity,final float muscle,final float bone,final float visceral,final float basal,final int age) {
+	private void confirmserver(final int accountid,final String memberid,final String datatime,final float weight,final float bmi,final float fat,final float humidity,final float muscle,final float bone,final float visceral,final float basal,final int age) {
 		new Thread(
 				new Runnable() {
 					public void run() {			
@@ -1308,7 +1308,7 @@ public class Activity_Home extends Activity implements OnClickListener,PlatformA
 							params.accumulate("memberid", memberid);
 							params.accumulate("water", humidity);
 							params.accumulate("bmi", bmi);
-							params.accumulate("weight", weight1);
+							params.accumulate("weight", weight);
 							params.accumulate("fat", fat);
 							params.accumulate("muscle", muscle);
 							params.accumulate("bone", bone);

@@ -264,10 +264,10 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 			Window window2 = datadialog.getWindow();
 			window2.setWindowAnimations(R.style.main_menu_animstyle);
 			window2.setGravity(Gravity.BOTTOM);
-			View localView = window2.getDecorView();
+			View decorView = window2.getDecorView();
 			// Zero padding together with MATCH_PARENT width makes this bottom dialog span the
 			// whole screen width.
-			localView.setPadding(0, 0, 0, 0);
+			decorView.setPadding(0, 0, 0, 0);
 			WindowManager.LayoutParams lp = window2.getAttributes();
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -538,9 +538,9 @@ public class Activity_MemberEdit extends Activity implements OnClickListener {
 				if(RECODE.equals("异常")){
 					MyToast.show(context, R.string.no_network);
 				}else{
-					String bee=Tools.getErrorCode(RECODE);
+					String errorCode=Tools.getErrorCode(RECODE);
 					// Error code "0" means success; the caller gets result code 2.
-					if (bee.equals("0")) {
+					if (errorCode.equals("0")) {
 						setResult(Constant.ADDMEMBER_CODE);
 						ScreenSwitch.finish(context);
 						

@@ -168,7 +168,7 @@ public class Activity_More extends Activity implements View.OnClickListener {
 				if (Tools.getErrorCode(RECODE).equals("0")) {
 					JSONObject obj;
 					try {
-						obj = new JSONObject(RECODE.toString());
+						obj = new JSONObject(RECODE);
 						JSONObject params = obj.getJSONObject("params");
 						String version = params.getString("ver").trim();
 						String strUrl = params.getString("url");

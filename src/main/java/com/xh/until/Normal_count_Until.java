@@ -198,10 +198,10 @@ public class Normal_count_Until {
 	 * 从水分测试标准表中获取标准值
 	 * @param age 客户的年龄
 	 * @param sex 客户的性别
-	 * @param fat 客户的体水分
+	 * @param humidity 客户的体水分
 	 * @return 为一个标准表中的标准值，0代表水分偏少，1代表水分正常，2代表过轻水分，3代表水分过多
 	 */
-	public static int getIndex_humidity(int age, int sex,float fat){
+	public static int getIndex_humidity(int age, int sex,float humidity){
 		float[] range = getRange_humidity(age, sex);
 		float low = range[1];
 		float heig = range[0];
@@ -209,13 +209,13 @@ public class Normal_count_Until {
 		float lim = (float) (heig*1.1);
 		int index = 1;
 			
-		if(fat < low){
+		if(humidity < low){
 			index = 0;
-		}else if(fat>=low&&fat<heig){
+		}else if(humidity>=low&&humidity<heig){
 			index = 1;
-		}else if(fat>=heig&&fat<lim){
+		}else if(humidity>=heig&&humidity<lim){
 			index = 2;
-		}else if(fat>=lim){
+		}else if(humidity>=lim){
 			index = 3;
 		}
 		return index;
@@ -272,10 +272,10 @@ public class Normal_count_Until {
 	 * 从肌肉质量测试标准中获得标准表矩阵值
 	 * @param age 客户的年龄
 	 * @param sex 客户的性别
-	 * @param fat 客户的肌肉质量值
+	 * @param muscle 客户的肌肉质量值
 	 * @return 为一个标准表中的标准值，0代表数量少，1代表标准，2代表数量多，3代表非常多
 	 */
-	public static int getIndex_muscle(int age, int sex,float fat){
+	public static int getIndex_muscle(int age, int sex,float muscle){
 		float[] range = getRange_muscle(age, sex);
 		float low = range[1];
 		float heig = range[0];
@@ -297,13 +297,13 @@ public class Normal_count_Until {
 		
 		int index = 1;
 			
-		if(fat < low){
+		if(muscle < low){
 			index = 0;
-		}else if(fat>=low&&fat<heig){
+		}else if(muscle>=low&&muscle<heig){
 			index = 1;
-		}else if(fat>=heig&&fat<lim){
+		}else if(muscle>=heig&&muscle<lim){
 			index = 2;
-		}else if(fat>=lim){
+		}else if(muscle>=lim){
 			index = 3;
 		}
 		return index;
@@ -340,10 +340,10 @@ public class Normal_count_Until {
 	 * 从骨骼测试标准中获得标准表矩阵值
 	 * @param age 客户的年龄
 	 * @param sex 客户的性别
-	 * @param fat 客户的骨骼值
+	 * @param bone 客户的骨骼值
 	 * @return 为一个标准表中的标准值，0代表数量少，1代表标准，2代表数量多，3代表非常多
 	 */
-	public static int getIndex_bone(int age, int sex,float fat){
+	public static int getIndex_bone(int age, int sex,float bone){
 		// These bounds repeat getRange_bone and must be kept in step with it. That method returns
 		// {lower, upper}, the reverse order of the other range methods.
 		float low = 4.5F;
@@ -367,13 +367,13 @@ public class Normal_count_Until {
 		
 		int index = 1;
 			
-		if(fat < low){
+		if(bone < low){
 			index = 0;
-		}else if(fat>=low&&fat<=heig){
+		}else if(bone>=low&&bone<=heig){
 			index = 1;
-		}else if(fat>heig&&fat<lim){
+		}else if(bone>heig&&bone<lim){
 			index = 2;
-		}else if(fat>=lim){
+		}else if(bone>=lim){
 			index = 3;
 		}
 		return index;
@@ -434,10 +434,10 @@ public class Normal_count_Until {
 	 * 从基础代谢率测试标准中获得标准表矩阵值
 	 * @param age 客户的年龄
 	 * @param sex 客户的性别
-	 * @param fat 客户的基础代谢率
+	 * @param metabolism 客户的基础代谢率
 	 * @return 为一个标准表中的标准值，0代表代谢较慢，1代表标准，2代表较快，3代表非常快
 	 */
-	public static int getIndex_Metabolism(int age, int sex,float fat){
+	public static int getIndex_Metabolism(int age, int sex,float metabolism){
 		// Example: sex 0, age 25 gives base 1210, range 1391.5 to 1028.5, and lim 1669.8.
 		float[] range = getRange_Metabolism(age, sex);
 		float low = range[1];
@@ -446,13 +446,13 @@ public class Normal_count_Until {
 		
 		int index = 1;
 			
-		if(fat < low){
+		if(metabolism < low){
 			index = 0;
-		}else if(fat>=low&&fat<heig){
+		}else if(metabolism>=low&&metabolism<heig){
 			index = 1;
-		}else if(fat>=heig&&fat<lim){
+		}else if(metabolism>=heig&&metabolism<lim){
 			index = 2;
-		}else if(fat>=lim){
+		}else if(metabolism>=lim){
 			index = 3;
 		}
 		return index;
