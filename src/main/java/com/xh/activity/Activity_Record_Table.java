@@ -443,19 +443,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_wei) {
 			case 0:
 				viewHolder.tv_weight_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_weight_adapter.setTextColor(Color
-						.parseColor("#5bc543"));
+						.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_weight_adapter.setTextColor(Color
-						.parseColor("#f2992e"));
+						.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_weight_adapter.setTextColor(Color
-						.parseColor("#ff454d"));
+						.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_weight_adapter.setText(weight + "");
@@ -465,19 +465,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_bmi) {
 			case 0:
 				viewHolder.tv_bmi_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_bmi_adapter.setTextColor(Color
-						.parseColor("#5bc543"));
+						.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_bmi_adapter.setTextColor(Color
-						.parseColor("#f2992e"));
+						.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_bmi_adapter.setTextColor(Color
-						.parseColor("#ff454d"));
+						.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_bmi_adapter.setText(bmi + "");
@@ -487,19 +487,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_fat) {
 			case 0:
 				viewHolder.tv_fat_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_fat_adapter
-						.setTextColor(Color.parseColor("#5bc543"));
+						.setTextColor(Color.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_fat_adapter
-						.setTextColor(Color.parseColor("#f2992e"));
+						.setTextColor(Color.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_fat_adapter
-						.setTextColor(Color.parseColor("#ff454d"));
+						.setTextColor(Color.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_fat_adapter.setText(fat + "");
@@ -509,19 +509,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_humidity) {
 			case 0:
 				viewHolder.tv_humidity_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_humidity_adapter.setTextColor(Color
-						.parseColor("#5bc543"));
+						.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_humidity_adapter.setTextColor(Color
-						.parseColor("#f2992e"));
+						.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_humidity_adapter.setTextColor(Color
-						.parseColor("#ff454d"));
+						.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_humidity_adapter.setText(humidity + "");
@@ -532,19 +532,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_muscle) {
 			case 0:
 				viewHolder.tv_muscle_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_muscle_adapter.setTextColor(Color
-						.parseColor("#5bc543"));
+						.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_muscle_adapter.setTextColor(Color
-						.parseColor("#f2992e"));
+						.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_muscle_adapter.setTextColor(Color
-						.parseColor("#ff454d"));
+						.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_muscle_adapter.setText(muscle + "");
@@ -554,19 +554,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_bone) {
 			case 0:
 				viewHolder.tv_bone_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_bone_adapter.setTextColor(Color
-						.parseColor("#5bc543"));
+						.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_bone_adapter.setTextColor(Color
-						.parseColor("#f2992e"));
+						.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_bone_adapter.setTextColor(Color
-						.parseColor("#ff454d"));
+						.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_bone_adapter.setText(bone + "");
@@ -578,19 +578,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_visceral_fat) {
 			case 0:
 				viewHolder.tv_visceral_fat_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_visceral_fat_adapter.setTextColor(Color
-						.parseColor("#5bc543"));
+						.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_visceral_fat_adapter.setTextColor(Color
-						.parseColor("#f2992e"));
+						.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_visceral_fat_adapter.setTextColor(Color
-						.parseColor("#ff454d"));
+						.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_visceral_fat_adapter.setText(visceral_fat + "");
@@ -600,19 +600,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_basal) {
 			case 0:
 				viewHolder.tv_basal_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_basal_adapter.setTextColor(Color
-						.parseColor("#5bc543"));
+						.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_basal_adapter.setTextColor(Color
-						.parseColor("#f2992e"));
+						.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_basal_adapter.setTextColor(Color
-						.parseColor("#ff454d"));
+						.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_basal_adapter.setText((int) basal + "");
@@ -622,19 +622,19 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 			switch (index_body_age) {
 			case 0:
 				viewHolder.tv_age_adapter.setTextColor(Color
-						.parseColor("#15c0c9"));
+						.parseColor(Constant.low_color));
 				break;
 			case 1:
 				viewHolder.tv_age_adapter.setTextColor(Color
-						.parseColor("#5bc543"));
+						.parseColor(Constant.normal_color));
 				break;
 			case 2:
 				viewHolder.tv_age_adapter.setTextColor(Color
-						.parseColor("#f2992e"));
+						.parseColor(Constant.bithigh_color));
 				break;
 			case 3:
 				viewHolder.tv_age_adapter.setTextColor(Color
-						.parseColor("#ff454d"));
+						.parseColor(Constant.high_color));
 				break;
 			}
 			viewHolder.tv_age_adapter.setText(body_age + "");
