@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 16: more screen, login, register, forgotten and changed password, update check. */
+/** More screen, login, register, forgotten and changed password, update check. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 and 10: history curve and history table. */
+/** History curve and history table. */
 @RunWith(AppTestRunner.class)
 public class HistoryTest {
 

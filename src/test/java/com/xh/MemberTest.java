@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the member list on the home screen, and adding or editing a member. */
+/** The member list on the home screen, and adding or editing a member. */
 @RunWith(AppTestRunner.class)
 public class MemberTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-5: scale connection, measurement, quick profile, resend of stored results. */
+/** Scale connection, measurement, quick profile, resend of stored results. */
 @RunWith(AppTestRunner.class)
 public class ScaleTest {
 

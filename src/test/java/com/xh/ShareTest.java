@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: sharing a screenshot of the home screen. */
+/** Sharing a screenshot of the home screen. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 17, 18, 19: start, about, network lost, exit. */
+/** Start, about, network lost, exit. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
