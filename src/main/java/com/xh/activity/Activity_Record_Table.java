@@ -167,7 +167,7 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 		fatdata_list.addAll(MyApplication.fatdata_list);
 		fatData_adapter = new Table_fatDataAdapter();
 		sv_right.setAdapter(fatData_adapter);
-		 change_line(view_line_table, timeTable_list.size());
+		reseting();
 		tv_note_year_table = (TextView) findViewById(R.id.tv_note_year_table);
 		tv_note_month_table = (TextView) findViewById(R.id.tv_note_month_table);
 		tv_note_day_table = (TextView) findViewById(R.id.tv_note_day_table);
@@ -349,12 +349,6 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 						}
 					});
 			if (position == 0) {
-				pointbeanList.clear();
-				for (int i = 0; i < timeTable_list.size(); i++) {
-					PointBean bean = timeTable_list.get(timeTable_list.size()
-							- i - 1);
-					pointbeanList.add(bean);
-				}
 				viewHolder.tv_time_tableadapter.setText(pointbeanList.get(
 						position).getMonth()
 						+ " "
@@ -427,14 +421,6 @@ public class Activity_Record_Table extends Activity implements View.OnClickListe
 						.findViewById(R.id.tv_age_adapter);
 				convertView.setTag(viewHolder);
 
-			}
-			if (position == 0) {
-				fatlist.clear();
-				for (int i = 0; i < fatdata_list.size(); i++) {
-					Fatdata_JavaBean.Fat bean = fatdata_list.get(fatdata_list
-							.size() - i - 1);
-					fatlist.add(bean);
-				}
 			}
 			// 体重
 			float weight = Float.parseFloat(fatlist.get(position).getWeight());
